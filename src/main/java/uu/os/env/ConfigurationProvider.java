@@ -166,7 +166,7 @@ public class ConfigurationProvider extends PropertySourcesPlaceholderConfigurer 
                 internalConfiguration.add(location);
             } else {
                 Environment.log("WARNING: Resource %s is not valid type of internal configuration. " +
-                        "Only properties files are supported.", location.getDescription());
+                        "Only properties files are supported.%n", location.getDescription());
             }
         }
     }
