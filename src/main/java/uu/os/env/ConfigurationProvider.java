@@ -89,12 +89,12 @@ public class ConfigurationProvider extends PropertySourcesPlaceholderConfigurer 
         // [file:/etc/app.properties]" gives "file:/etc/app.properties". A description without '['
         // throws ArrayIndexOutOfBoundsException.
         String path = description.split("\\[")[1].split("\\]")[0];
-        // Keeps the part after the first colon up to any next colon, e.g.
-        // "file:/etc/app.properties" becomes "/etc/app.properties", which is then placed under
-        // uu.home.
+        // Keeps the part after the last colon, e.g. "file:/etc/app.properties" becomes
+        // "/etc/app.properties" and "jar:file:/C:/lib/app.jar!/app.properties" becomes
+        // "/lib/app.jar!/app.properties", which is then placed under uu.home.
         if (path.contains(":")) {
             // some resource provider use prefix
-            path = path.split(":")[1];
+            path = path.substring(path.lastIndexOf(':') + 1);
         }
 
         // create file if missing
@@ -114,6 +114,9 @@ public class ConfigurationProvider extends PropertySourcesPlaceholderConfigurer 
                 out = new FileOutputStream(target);
                 IOUtils.copy(in, out);
             } catch (Exception ex) {
+                // drop the incomplete copy, so that a later start copies the file again
+                IOUtils.closeQuietly(out);
+                target.delete();
                 throw new UnexpectedException(
                         "Copy of configuration file {0} failed.", ex, location);
             } finally {

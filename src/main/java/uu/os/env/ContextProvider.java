@@ -81,11 +81,13 @@ public class ContextProvider implements ApplicationContextAware {
             synchronized (ContextProvider.class) {
                 if (context == null) {
                     initStarted();
-
-                    // configuration files found on classpath
-                    context = new ClassPathXmlApplicationContext(XML_CONFIG_PATTERN);
-
-                    initFinished();
+                    try {
+                        // configuration files found on classpath
+                        context = new ClassPathXmlApplicationContext(XML_CONFIG_PATTERN);
+                    } finally {
+                        // also when the start fails, so later calls are not taken as cyclic
+                        initFinished();
+                    }
                 }
             }
         }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.springframework.context.ApplicationContext;
 import org.springframework.core.io.FileSystemResource;
 import org.springframework.core.io.Resource;
+import org.springframework.core.io.UrlResource;
 
 public class ConfigurationProviderTest {
 
@@ -61,6 +65,20 @@ public class ConfigurationProviderTest {
         } finally {
             System.clearProperty("t.system");
         }
+    }
+
+    @Test
+    public void copiesResourceInJarUnderItsOwnPath() throws Exception {
+        File jar = folder.newFile("conf.jar");
+        JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
+        out.putNextEntry(new JarEntry("app.properties"));
+        out.write("t.jar=jar\n".getBytes(StandardCharsets.UTF_8));
+        out.close();
+
+        File copy = ConfigurationProvider.copyConfigurationFile(new UrlResource("jar:" + jar.toURI() + "!/app.properties"));
+
+        assertEquals(new File(Environment.getUUHome(), jar.toURI().getPath() + "!/app.properties"), copy);
+        assertEquals("t.jar=jar\n", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
     }
 
     private Resource write(String name, String content) throws Exception {

@@ -1,6 +1,8 @@
 package uu.os.uri.internal;
 
 import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.springframework.stereotype.Component;
 
@@ -73,12 +75,12 @@ public class BasicURIConverter implements URIConverterProvider {
 	}
 
 	/**
-	 * Example: id "12" with code "cz" turns "cz[12]" into "[12]". String.replace changes every
-	 * occurrence in the whole URI, not only this part's position.
+	 * Example: id "12" with code "cz" turns "cz[12]" into "[12]". Every occurrence that starts a
+	 * part, right after ':', '@' or '?', is changed, not only this part's position.
 	 */
 	private String canonicalizeUriPart(String uri, String partId, String partCode) {
 		String newVal = '[' + partId + ']';
 		String oldVal = partCode + newVal;
-		return uri.replace(oldVal, newVal);
+		return uri.replaceAll("(?<=[:@?])" + Pattern.quote(oldVal), Matcher.quoteReplacement(newVal));
 	}
 }
