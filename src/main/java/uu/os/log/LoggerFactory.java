@@ -4,7 +4,6 @@ import java.lang.reflect.Field;
 
 import javax.inject.Named;
 
-import org.slf4j.ILoggerFactory;
 import org.slf4j.Logger;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.beans.factory.config.BeanPostProcessor;
@@ -36,18 +35,15 @@ public class LoggerFactory implements BeanPostProcessor {
 							// The logger name comes from @Named first, then @Qualifier, and
 							// otherwise from the bean's runtime class name.
 							if (field.getAnnotation(Named.class) != null) {
-								Named named = field.getAnnotation(Named.class);
-								loggerName = named.value();
+								loggerName = field.getAnnotation(Named.class).value();
 							}
 							else if (field.getAnnotation(Qualifier.class) != null) {
-								Qualifier qualifier = field.getAnnotation(Qualifier.class);
-								loggerName = qualifier.value();
+								loggerName = field.getAnnotation(Qualifier.class).value();
 							}
 							else {
 								loggerName = bean.getClass().getName();
 							}
-							Logger log = LoggerFactory.create(loggerName);
-							field.set(bean, log);
+							field.set(bean, LoggerFactory.create(loggerName));
 						}
 					}
 				}
@@ -61,7 +57,6 @@ public class LoggerFactory implements BeanPostProcessor {
 	}
 
 	public static Logger create(String loggerName) {
-        ILoggerFactory ilf = org.slf4j.LoggerFactory.getILoggerFactory();
-		return ilf.getLogger(loggerName);
+		return org.slf4j.LoggerFactory.getILoggerFactory().getLogger(loggerName);
 	}
 }
