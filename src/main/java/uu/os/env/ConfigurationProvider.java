@@ -83,7 +83,7 @@ public class ConfigurationProvider extends PropertySourcesPlaceholderConfigurer 
      * @return copied configuration file
      */
     public static File copyConfigurationFile(Resource location) {
-            // resolve configuration filename
+        // resolve configuration filename
         String description = location.getDescription();
         // Takes the text between the first '[' and the following ']', e.g. "URL
         // [file:/etc/app.properties]" gives "file:/etc/app.properties". A description without '['
@@ -245,9 +245,7 @@ public class ConfigurationProvider extends PropertySourcesPlaceholderConfigurer 
             // The test provider must offer a public static no-argument getConfiguration returning
             // Properties. Any reflection or cast failure aborts loading.
             Method getConfiguration = testCfgProvider.getMethod("getConfiguration");
-            Object testConfig = getConfiguration.invoke(null);
-
-            properties.putAll((Properties) testConfig);
+            properties.putAll((Properties) getConfiguration.invoke(null));
         } catch (Exception ex) {
             throw new RuntimeException("Loading of testing configuration failed.");
         }

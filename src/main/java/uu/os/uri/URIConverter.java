@@ -56,13 +56,11 @@ public class URIConverter {
 	}
 
 	public static <T extends URI> T getCanonicalURI(T uri) {
-		URIConverterProvider converter = getConverter(uri);
-		return converter.getCanonicalURI(uri);
+		return getConverter(uri).getCanonicalURI(uri);
 	}
 
 	public static <T extends URI> T getNormalizedURI(T uri) {
-		URIConverterProvider converter = getConverter(uri);
-		return converter.getNormalizedURI(uri);
+		return getConverter(uri).getNormalizedURI(uri);
 	}
 
 	private static URIConverterProvider getConverter(URI uri) {

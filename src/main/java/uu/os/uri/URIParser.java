@@ -55,13 +55,11 @@ public class URIParser {
 		// The scheme is the text before the first colon. Example: "ues:a/b" gives "ues". A string
 		// without a colon is used whole.
 		String scheme = uri.split(":")[0];
-		URIParserProvider parser = getParser(scheme);
-		return parser.parse(uri);
+		return getParser(scheme).parse(uri);
 	}
 
 	public static String toString(URI uri) {
-		URIParserProvider parser = getParser(uri.getScheme());
-		return parser.toString(uri);
+		return getParser(uri.getScheme()).toString(uri);
 	}
 
 	private static URIParserProvider getParser(String scheme) {
