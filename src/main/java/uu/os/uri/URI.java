@@ -214,14 +214,14 @@ public class URI {
 		 * gives "".
 		 */
 		public String toString() {
-			StringBuilder tmp = new StringBuilder();
+			StringBuilder buf = new StringBuilder();
 			if (code != null) {
-				tmp.append(code);
+				buf.append(code);
 			}
 			if (id != null) {
-				tmp.append("[").append(id).append("]");
+				buf.append("[").append(id).append("]");
 			}
-			return tmp.toString();
+			return buf.toString();
 		}
 	}
 
